@@ -29,14 +29,6 @@ public class SGActivityMain extends SGActivityAbstract implements AppConstants, 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        //setup default uncaught exception handler
-        if (!isDebugMode()) {
-            // The crash handler is installed only outside debug mode, so debug builds keep the
-            // default uncaught exception handler.
-            crashHandler = SGCrashHandler.getInstance(this);
-            ((SGCrashHandler)crashHandler).setCrashReportUrl("https://api.vendor.example/applog/crash");
-            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        }
         errorLogger =  SGErrorLogger.getInstance(this);
         errorLogger.setErrorReportUrl("https://api.vendor.example/applog/error");
         errorLogger.setLogLevel(Log.ERROR);
@@ -51,6 +43,14 @@ public class SGActivityMain extends SGActivityAbstract implements AppConstants, 
         // initialize runs before super.onCreate, so the base class setup already sees these
         // values.
         this.initialize("testTesttest", SGClientContentProvider.getProviderAuthority(), "1.1.5", isDebug, isTablet, appIdentifier, apiUrl);
+        //setup default uncaught exception handler
+        if (!isDebugMode()) {
+            // The crash handler is installed only outside debug mode, so debug builds keep the
+            // default uncaught exception handler.
+            crashHandler = SGCrashHandler.getInstance(this);
+            ((SGCrashHandler)crashHandler).setCrashReportUrl("https://api.vendor.example/applog/crash");
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -1,0 +1,7 @@
+package com.telbero.android.constants;
+
+/**
+ * Constants of the app; none is needed yet.
+ */
+public interface AppConstants {
+}

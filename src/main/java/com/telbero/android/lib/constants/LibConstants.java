@@ -1,0 +1,7 @@
+package com.telbero.android.lib.constants;
+
+/**
+ * Constants of the library; none is needed yet.
+ */
+public interface LibConstants {
+}
