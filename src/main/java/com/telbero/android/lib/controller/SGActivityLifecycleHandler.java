@@ -54,5 +54,8 @@ public class SGActivityLifecycleHandler implements Application.ActivityLifecycle
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (activity == mainActivity) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
     }
 }

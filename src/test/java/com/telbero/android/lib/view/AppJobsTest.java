@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -260,5 +261,9 @@ public class AppJobsTest {
         assertFalse(SGActivityLifecycleHandler.isAppActive());
         controller.resume();
         assertTrue(SGActivityLifecycleHandler.isAppActive());
+        List<?> callbacks = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        int registered = callbacks.size();
+        controller.destroy();
+        assertEquals(registered - 1, callbacks.size());
     }
 }
