@@ -69,7 +69,6 @@ public class GcmIntentService extends IntentService implements LibConstants {
                     Bundle bundle = new Bundle();
                     bundle.putString("telbero", notificationId);
 
-                    new StringBuilder("building notification with notificationId: ").append(notificationId);
                     Intent notificationIntent = null;
                     //create intent for notification container depending if we are on a tablet or smartphone
                     if (isTablet) {

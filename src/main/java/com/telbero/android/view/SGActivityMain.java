@@ -65,12 +65,11 @@ public class SGActivityMain extends SGActivityAbstract implements AppConstants, 
             String notificationId = extras.getString("telbero");
             if (notificationId != null) {
                 if (lastNotificationId != null && notificationId.equals(lastNotificationId)) {
-                    new StringBuilder("checkPushMessage => notification with id: ").append(notificationId).append(" was already opened.");
+                    // already opened: skipped
                 } else {
                     if (isDebugMode()) {
                         Toast.makeText(this, "checkPushMessage => open push notification with notificationId: " + notificationId, Toast.LENGTH_LONG).show();
                     }
-                    new StringBuilder("checkPushMessage => open push notification with notificationId: ").append(notificationId);
                     lastNotificationId = notificationId;
                     appController.openPushNotification(notificationId);
                     openPushNotificationContainer = true;
@@ -142,7 +141,6 @@ public class SGActivityMain extends SGActivityAbstract implements AppConstants, 
 
     @Override
     protected void onNewIntent(Intent intent) {
-        new StringBuilder("call onNewIntent with intent: ").append(intent);
         super.onNewIntent(intent);
         // setIntent makes getIntent return the new intent, which checkPushMessage reads. Without
         // it the extras of the old intent would be checked again.
