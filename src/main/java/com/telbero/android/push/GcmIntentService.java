@@ -54,7 +54,7 @@ public class GcmIntentService extends IntentService implements LibConstants {
                 // This must give the same result as the checks in SGStartupPage and
                 // SGActivityMain, so a tapped notification opens the activity class the app
                 // normally runs in.
-                isTablet = isLarge && Build.VERSION.SDK_INT >= 11 && this.getResources().getBoolean(R.bool.isTabletApp);
+                isTablet = isLarge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.getResources().getBoolean(R.bool.isTabletApp);
 
                 notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 

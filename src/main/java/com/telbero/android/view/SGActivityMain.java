@@ -3,6 +3,7 @@ package com.telbero.android.view;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ public class SGActivityMain extends SGActivityAbstract implements AppConstants, 
         final boolean isLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         // This is the same tablet rule as in GcmIntentService and SGStartupPage, and the three
         // must agree.
-        final boolean isTablet =  isLarge && isApiLevelAtLeast(11) && getResources().getBoolean(R.bool.isTabletApp);
+        final boolean isTablet =  isLarge && isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB) && getResources().getBoolean(R.bool.isTabletApp);
         final boolean isDebug = getResources().getBoolean(R.bool.debug);
         final String appIdentifier = getResources().getString(R.string.appIdentifier);
         final String apiUrl = getResources().getString(R.string.apiUrl);

@@ -20,7 +20,7 @@ public class SGStartupPage extends Activity {
         boolean isLarge = (this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         // The tablet activity is used only on large or xlarge screens, on API 11 or higher, and
         // when isTabletApp is true.
-        boolean isTablet =  isLarge && Build.VERSION.SDK_INT >= 11 && this.getResources().getBoolean(R.bool.isTabletApp);
+        boolean isTablet =  isLarge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.getResources().getBoolean(R.bool.isTabletApp);
 
         //create and start activity depending on device configuration
         if (isTablet) {
