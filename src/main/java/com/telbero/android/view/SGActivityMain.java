@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.telbero.android.app10138.R;
 import com.telbero.android.constants.AppConstants;
 import com.telbero.android.controller.provider.SGClientContentProvider;
+import com.telbero.android.lib.controller.SGAppController;
 import com.telbero.android.lib.controller.SGCrashHandler;
 import com.telbero.android.lib.controller.SGErrorLogger;
 import com.telbero.android.lib.view.SGActivityAbstract;
@@ -120,7 +121,7 @@ public class SGActivityMain extends SGActivityAbstract implements AppConstants, 
 
         // The controller is created here when it has not been set yet.
         if (appController == null) {
-            appController =  com.telbero.android.lib.controller.SGAppController.getInstance(this);
+            appController =  SGAppController.getInstance(this);
         }
 
         if (appController != null) {
